@@ -366,8 +366,8 @@ public class CrapsCanvas extends FullCanvas{
 					case 18:
 						armIndex-=2;break;
 					case 43:armIndex=12;break;}
-					// Moving up from 20 and above likewise steps back one row.
-					if(armIndex>19)armIndex-=2;
+					// Moving up within the buy and lay rows (20 to 29) likewise steps back one row.
+					if(armIndex>19 && armIndex<30)armIndex-=2;
 					if(bet[armIndex]>0) message="BET $"+bet[armIndex];
 					else if(firstThrow)message="COME OUT ROLL";
 					else message="POINT - "+point;repaint();
@@ -853,7 +853,6 @@ public class CrapsCanvas extends FullCanvas{
 			 * 36..41.
 			 */
 			private void moveCome(int total,boolean won){
-				if(total==armIndex) removeArm=true;
 				int spot1=0,spot=16;
 				// spot1 becomes the come (30..35) or don't come (36..41) slot for the rolled number
 				if(won){spot++;
@@ -872,6 +871,7 @@ public class CrapsCanvas extends FullCanvas{
 				case 6: spot1++;
 				case 5: spot1++;
 				case 4: spot1+=36;break;}
+				if(spot==armIndex) removeArm=true;
 				// The chip moves four of five steps toward its target and then jumps back, after
 				// which its amount is shifted onto the point slot.
 				int x=spotX[spot],y=spotY[spot];
