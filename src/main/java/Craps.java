@@ -270,12 +270,17 @@ public class Craps extends MIDlet implements CommandListener {
 	    sum = score[0]*10000 + score[1]*100 + score[2];
 	}
 	catch (RecordStoreException e){
-		// missing or broken store: recreate it with a starting balance of 100
+		// missing or broken store: recreate it with a starting balance of 100; a store that is
+		// still open cannot be deleted, so it is closed first
+		try{
+		    if(rs!=null) rs.closeRecordStore();
+		}
+		catch(RecordStoreException ee){}
 		deleteScoresDatabase();
+		sum=100;
 		try{
 		    rs = RecordStore.openRecordStore("CrapsBalance", true);
 		    rs.addRecord(calcScore(100), 0, 3);
-		    sum=100;
 		} 
 		catch (RecordStoreFullException ee) {} 
 		catch (RecordStoreNotFoundException ee){} 
@@ -286,7 +291,7 @@ public class Craps extends MIDlet implements CommandListener {
 	}
 	finally{
 		try{
-				rs.closeRecordStore();
+				if(rs!=null) rs.closeRecordStore();
 		}
 		catch(RecordStoreException e){}
 	}

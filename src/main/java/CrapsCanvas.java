@@ -105,10 +105,9 @@ public class CrapsCanvas extends FullCanvas{
         this.serviceRepaints();
 	}
 	public void paint(Graphics g) {
+		// A Graphics is valid only during its own paint, so each paint keeps the one it is given.
+		this.g=g;
 		if(firstPaint){
-			// The Graphics from the first paint is kept in this.g, and every later paint draws
-			// through it.
-			this.g=g;
 			firstPaint=false;
 			this.g.setFont(boldFont);}
 		this.g.drawImage(background, 0, 0,Graphics.TOP|Graphics.LEFT);
@@ -211,6 +210,7 @@ public class CrapsCanvas extends FullCanvas{
 					else if(firstThrow && (armIndex==16 || armIndex==17)) return;
 					else if(armIndex==42 && bet[armIndex]>bet[11]-10) return;
 					else if(armIndex==43 && bet[armIndex]>bet[13]-10) return;
+					else if(sum<10) return;
 					else {
 						sum -=10;
 						bet[armIndex]+=10;
@@ -229,6 +229,7 @@ public class CrapsCanvas extends FullCanvas{
 					else if(firstThrow && (armIndex==16 || armIndex==17)) return;
 					else if(armIndex==42 && bet[armIndex]>bet[11]-25) return;
 					else if(armIndex==43 && bet[armIndex]>bet[13]-25) return;
+					else if(sum<25) return;
 					else{
 						sum -=25;
 						bet[armIndex]+=25;
@@ -382,6 +383,7 @@ public class CrapsCanvas extends FullCanvas{
 					else if(firstThrow && (armIndex==16 || armIndex==17)) return;
 					else if(armIndex==42 && bet[armIndex]>bet[11]-10) return;
 					else if(armIndex==43 && bet[armIndex]>bet[13]-10) return;
+					else if(sum<10) return;
 					else {
 					sum -=10;
 					bet[armIndex]+=10;
@@ -399,6 +401,7 @@ public class CrapsCanvas extends FullCanvas{
 					else if(firstThrow && (armIndex==16 || armIndex==17)) return;
 					else if(armIndex==42 && bet[armIndex]>bet[11]-25) return;
 					else if(armIndex==43 && bet[armIndex]>bet[13]-25) return;
+					else if(sum<25) return;
 					else{
 						sum -=25;
 						bet[armIndex]+=25;
@@ -685,13 +688,13 @@ public class CrapsCanvas extends FullCanvas{
 					}
 				}
 				if(bet[36]>0){
-					if(die1+die2==7)
+					if(die1+die2==4)
 						moveBet(36,false);
-					else if(die1+die2==4) {win=bet[36]; sum=sum+bet[36]+win; message="NOT COME:$"+win;
+					else if(die1+die2==7) {win=bet[36]; sum=sum+bet[36]+win; message="NOT COME:$"+win;
 					moveBet(36,true);}
 				}
 				if(bet[37]>0){
-					if(die1+die2==7) moveBet(37,false); else if(die1+die2==5){
+					if(die1+die2==5) moveBet(37,false); else if(die1+die2==7){
 						win=bet[37];
 						sum=sum+bet[37]+win;
 						message="NOT COME:$"+win;
@@ -699,8 +702,8 @@ public class CrapsCanvas extends FullCanvas{
 					}
 				}
 				if(bet[38]>0){
-					if(die1+die2==7) moveBet(38,false);
-					else if(die1+die2==6) {
+					if(die1+die2==6) moveBet(38,false);
+					else if(die1+die2==7) {
 						win=bet[38];
 						sum=sum+bet[38]+win;
 						message="NOT COME:$"+win;
@@ -708,16 +711,16 @@ public class CrapsCanvas extends FullCanvas{
 					}
 				}
 				if(bet[39]>0){
-					if(die1+die2==7) moveBet(39,false);
+					if(die1+die2==8) moveBet(39,false);
 					else 
-						if(die1+die2==8){
+						if(die1+die2==7){
 							win=bet[39];
 							sum=sum+bet[39]+win;message="NOT COME:$"+win;
 							moveBet(39,true);
 						}
 				}if(bet[40]>0){
-					if(die1+die2==7) moveBet(40,false);
-					else if(die1+die2==9) {
+					if(die1+die2==9) moveBet(40,false);
+					else if(die1+die2==7) {
 						win=bet[40];
 						sum=sum+bet[40]+win;
 						message="NOT COME:$"+win;
@@ -726,8 +729,8 @@ public class CrapsCanvas extends FullCanvas{
 				}
 				if(bet[41]>0)
 				{
-					if(die1+die2==7) moveBet(41,false);
-					else if(die1+die2==10)
+					if(die1+die2==10) moveBet(41,false);
+					else if(die1+die2==7)
 					{
 						win=bet[41];
 						sum=sum+bet[41]+win;message="NOT COME:$"+win;

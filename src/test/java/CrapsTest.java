@@ -7,17 +7,23 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.util.Random;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.StringItem;
 import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreFullException;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
+import org.microemu.RecordStoreManager;
 import org.microemu.app.Common;
 import org.microemu.app.Headless;
 
@@ -164,6 +170,16 @@ public class CrapsTest {
 		Craps.sum = 0;
 		restart();
 		assertEquals(990, Craps.sum);
+		// A store that cannot be opened at all still lets the game reach the splash.
+		final Common emulator = (Common) MIDletBridge.getMicroEmulator();
+		final RecordStoreManager stores = emulator.getRecordStoreManager();
+		emulator.setRecordStoreManager((RecordStoreManager) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] {RecordStoreManager.class}, new InvocationHandler() {
+			public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+				if (method.getName().equals("openRecordStore")) throw new RecordStoreFullException();
+				return method.invoke(stores, args);
+			}
+		}));
+		restart();
 	}
 
 	@Test
@@ -173,6 +189,11 @@ public class CrapsTest {
 		assertEquals(1000, balance());
 		assertEquals("COME OUT ROLL", get("message"));
 		assertArrayEquals(new int[44], (int[]) get("bet"));
+		Image screen = Image.createImage(table.getWidth(), table.getHeight());
+		table.paint(screen.getGraphics());
+		int[] pixel = new int[1];
+		screen.getRGB(pixel, 0, 1, 0, 0, 1, 1);
+		assertTrue("a later paint draws on its own Graphics", (pixel[0] & 0xffffff) != 0xffffff);
 	}
 
 	@Test
@@ -367,8 +388,12 @@ public class CrapsTest {
 		assertEquals(10, bet(41));
 		assertEquals(0, bet(COME) + bet(DONT_COME));
 		roll(5, 5);
-		assertEquals("both settled on 10", 1020, balance());
+		assertEquals("come won and don't come lost on 10", 1000, balance());
 		assertEquals(0, bet(35) + bet(41));
+		place(DONT_COME, Canvas.KEY_NUM1, 1);
+		roll(3, 3);
+		roll(3, 4);
+		assertEquals("don't come on 6 won on 7", 1010, balance());
 	}
 
 	@Test
