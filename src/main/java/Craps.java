@@ -42,7 +42,7 @@ public class Craps extends MIDlet implements CommandListener {
 
   //CANVAS
   SplashCanvas splashCanvas;
-  CrapsCanvas CrapsCanvas;
+  CrapsCanvas crapsCanvas;
 
   //THREADS
   private Thread thread;
@@ -84,9 +84,9 @@ public class Craps extends MIDlet implements CommandListener {
       if(mainList.getString(mainList.getSelectedIndex()).equals("New game")){
       		
 			// A new game always starts with a balance of 1000.
-			CrapsCanvas.init(1000);
+			crapsCanvas.init(1000);
 			
-			currentDisplayable = CrapsCanvas;
+			currentDisplayable = crapsCanvas;
 			display.setCurrent(currentDisplayable);
 
 			
@@ -96,9 +96,9 @@ public class Craps extends MIDlet implements CommandListener {
 		       
 					// Continue resumes from the balance loaded from the store or left by the last
 					// game.
-					CrapsCanvas.init(sum); //start from current score
+					crapsCanvas.init(sum); //start from current score
 					
-					currentDisplayable = CrapsCanvas;
+					currentDisplayable = crapsCanvas;
 					display.setCurrent(currentDisplayable);
 
 			
@@ -115,12 +115,12 @@ public class Craps extends MIDlet implements CommandListener {
       }
       
       else if(mainList.getString(mainList.getSelectedIndex()).equals("Sound on")){
-      	CrapsCanvas.sound=false;
+      	crapsCanvas.sound=false;
       	mainList.set(3,"Sound off",null);
       }
       
       else if(mainList.getString(mainList.getSelectedIndex()).equals("Sound off")){
-      	CrapsCanvas.sound=true;
+      	crapsCanvas.sound=true;
       	mainList.set(3,"Sound on",null);
       }
     }
@@ -174,7 +174,7 @@ public class Craps extends MIDlet implements CommandListener {
 					gauge.setValue(2);
 	
 					//craps canvas
-					CrapsCanvas = new CrapsCanvas(Craps.this);
+					crapsCanvas = new CrapsCanvas(Craps.this);
 					
 					gauge.setValue(3);
 	       
@@ -240,7 +240,7 @@ public class Craps extends MIDlet implements CommandListener {
     gauge = null;
     exitCommand = null;
     backCommand = null;
-    CrapsCanvas = null;
+    crapsCanvas = null;
     splashCanvas = null;
     thread = null;
 
@@ -311,7 +311,7 @@ public class Craps extends MIDlet implements CommandListener {
   
     private Timer timer;
     private Image splashImg;
-    private int width, height, x, y1;
+    private int width, height, x, y;
     private Font bigFont, smallFont;
     
     private final Craps owner;
@@ -332,7 +332,7 @@ public class Craps extends MIDlet implements CommandListener {
       }
 
       x = getWidth() / 2;
-      y1 = getHeight() / 2;
+      y = getHeight() / 2;
       owner.display.setCurrent(this);
       
     }
@@ -351,8 +351,7 @@ public class Craps extends MIDlet implements CommandListener {
     }
 
     protected void paint(Graphics g){
-      // Anchor 3 combines HCENTER and VCENTER, so the image is centred on the screen midpoint.
-      g.drawImage(splashImg, x, y1, 3);
+      g.drawImage(splashImg, x, y, Graphics.HCENTER|Graphics.VCENTER);
     }
     
     private void dismiss(){

@@ -56,7 +56,7 @@ public class CrapsTest {
 			Thread.sleep(10);
 			if (MIDletBridge.getCurrentMIDlet() instanceof Craps) game = (Craps) MIDletBridge.getCurrentMIDlet();
 		}
-		table = game.CrapsCanvas;
+		table = game.crapsCanvas;
 	}
 
 	/** Display.setCurrent takes effect on the emulator's event thread. */
