@@ -19,12 +19,12 @@ public class CrapsCanvas extends FullCanvas{
 	private int sum,x1,x2,y1,y2,die1,die2,armIndex,point,win;
 	private Random random = new Random();
 	private Craps midlet;
-	private boolean first,inBet,flag,firstThrow,firstPaint;
+	private boolean first,inBet,rolling,firstThrow,firstPaint;
 	boolean sound,removeArm;
     private final long MIN_MEMORY=60000;
 	private Graphics g;
 	private int screenWidth,screenHeight;
-	private Sound beep3,beep4,beep2,beep1;
+	private Sound betSound,throwSound,winSound,loseSound;
 	private String message="";
 	private Font boldFont=Font.getFont(Font.FACE_SYSTEM,Font.STYLE_BOLD,Font.SIZE_SMALL);
 	private Font plainFont=Font.getFont(Font.FACE_SYSTEM,Font.STYLE_PLAIN,Font.SIZE_SMALL);
@@ -52,10 +52,10 @@ public class CrapsCanvas extends FullCanvas{
 	private static Image[] movedCraps=new Image[6];
 	private static Image background,arm,on,off,betImg,lay;
 	CrapsCanvas(Craps midlet) {
-		beep3=new Sound(988,20);
-		beep4=new Sound(2093,20);
-		beep2=new Sound(440,20);
-		beep1=new Sound(262,20);
+		betSound=new Sound(988,20);
+		throwSound=new Sound(2093,20);
+		winSound=new Sound(440,20);
+		loseSound=new Sound(262,20);
 		try {
 			background = Image.createImage("/background.png");
 			arm = Image.createImage("/arm.png");
@@ -93,14 +93,14 @@ public class CrapsCanvas extends FullCanvas{
 	public void init(int sum) {
 		this.sum = sum;
 		System.out.println("inside init()");
-		first = true;flag=false;
+		first = true;rolling=false;
 		// The dice stay off screen at x -10 until the first throw.
 		x1=x2=-10; die2= die1 = 1;firstThrow=true; point=0;
 		message="COME OUT ROLL";
 		for (int index = 0; index < bet.length; index++) {
 			bet[index] = 0; 
 		}
-		beep1.setGain(250);beep2.setGain(250);beep3.setGain(250);beep4.setGain(250);		
+		loseSound.setGain(250);winSound.setGain(250);betSound.setGain(250);throwSound.setGain(250);		
 		this.repaint();
         this.serviceRepaints();
 	}
@@ -142,7 +142,7 @@ public class CrapsCanvas extends FullCanvas{
 		this.g.drawString(message,screenWidth-5,116,Graphics.TOP|Graphics.RIGHT);
 		// removeArm hides the arm while a chip on the selected spot slides away.
 		if(!removeArm) this.g.drawImage(arm,spotX[armIndex],spotY[armIndex],Graphics.TOP|Graphics.HCENTER);
-		if(flag){
+		if(rolling){
 			this.g.drawImage(movedCraps[die1],x1,y1,Graphics.HCENTER|Graphics.VCENTER);
 			this.g.drawImage(movedCraps[die2],x2,y2,Graphics.HCENTER|Graphics.VCENTER);}
 		else{
@@ -160,7 +160,7 @@ public class CrapsCanvas extends FullCanvas{
 			}
 			else if (keyCode==-5 || getGameAction(keyCode)==FIRE){
 				if(armIndex==11) armIndex=10;if(armIndex==13) armIndex=15;
-				if(sound) beep4.play(1);
+				if(sound) throwSound.play(1);
 				try {Thread.sleep(20);}catch(InterruptedException e){}
 				try{Thread.sleep(300);}catch(InterruptedException e){}		
 				x1=screenWidth/2 -10;
@@ -173,7 +173,7 @@ public class CrapsCanvas extends FullCanvas{
 				ddY1=Math.abs(random.nextInt())%9+9;
 				ddX2=Math.abs(random.nextInt())%2;
 				ddY2=Math.abs(random.nextInt())%9+9;
-				die1=3;die2=1;flag=true;
+				die1=3;die2=1;rolling=true;
 				// The loop ends as soon as either die stops. While rolling, the frames show faces
 				// 1..5 from movedCraps; the real values are drawn only afterwards.
 				while(ddY1!=0 && ddY2!=0){
@@ -193,7 +193,7 @@ public class CrapsCanvas extends FullCanvas{
 					repaint();this.serviceRepaints();
 				}
 					System.out.println("After for");
-					flag=false; 
+					rolling=false; 
 					// The result comes from fresh random values, independent of the faces shown
 					// while rolling.
 					die1=Math.abs(random.nextInt())%6+1;
@@ -214,7 +214,7 @@ public class CrapsCanvas extends FullCanvas{
 					else {
 						sum -=10;
 						bet[armIndex]+=10;
-						if(sound) beep3.play(1);
+						if(sound) betSound.play(1);
 						try{Thread.sleep(20);}catch(InterruptedException e){}
 						if(bet[armIndex]>0) message="BET $"+bet[armIndex];
 						else message="";
@@ -233,7 +233,7 @@ public class CrapsCanvas extends FullCanvas{
 					else{
 						sum -=25;
 						bet[armIndex]+=25;
-						if(sound) beep3.play(1);
+						if(sound) betSound.play(1);
 						try{Thread.sleep(20);}catch(InterruptedException e){}
 						if(bet[armIndex]>0) message="BET $"+bet[armIndex];
 						else message="";
@@ -387,7 +387,7 @@ public class CrapsCanvas extends FullCanvas{
 					else {
 					sum -=10;
 					bet[armIndex]+=10;
-					if(sound) beep3.play(1);
+					if(sound) betSound.play(1);
 					try{Thread.sleep(20);}catch(InterruptedException e1){}
 					if(bet[armIndex]>0) message="BET $"+bet[armIndex];
 					else message="";
@@ -405,7 +405,7 @@ public class CrapsCanvas extends FullCanvas{
 					else{
 						sum -=25;
 						bet[armIndex]+=25;
-						if(sound) beep3.play(1);
+						if(sound) betSound.play(1);
 						try{Thread.sleep(20);}catch(InterruptedException e1){}
 						if(bet[armIndex]>0) message="BET $"+bet[armIndex];
 						else message="";repaint();
@@ -824,20 +824,20 @@ public class CrapsCanvas extends FullCanvas{
 			private void moveBet(int spot,boolean won){
 				// Winning chips slide left and losing chips slide right, 10 pixels per frame,
 				// until they leave the screen.
-				int index2=10;
+				int step=10;
 				if(spot==armIndex) removeArm=true;
 				int x=spotX[spot];
 				if(won){
-					index2=-index2;  
-					if(sound) beep2.play(1);
+					step=-step;  
+					if(sound) winSound.play(1);
 					try{Thread.sleep(20);}catch(InterruptedException e){}
 				}
 				else{
-					if(sound) beep1.play(1);
+					if(sound) loseSound.play(1);
 					try{Thread.sleep(20);}catch(InterruptedException e){}
 				}
 				while(spotX[spot]<screenWidth && spotX[spot]>0){
-					spotX[spot]=spotX[spot]+index2;
+					spotX[spot]=spotX[spot]+step;
 					repaint();
                     this.serviceRepaints();
 				}
@@ -856,30 +856,30 @@ public class CrapsCanvas extends FullCanvas{
 			 * 36..41.
 			 */
 			private void moveCome(int total,boolean won){
-				int spot1=0,spot=16;
-				// spot1 becomes the come (30..35) or don't come (36..41) slot for the rolled number
+				int target=0,spot=16;
+				// target becomes the come (30..35) or don't come (36..41) slot for the rolled number
 				if(won){spot++;
 				switch(total){
-				case 10: spot1++;
-				case 9: spot1++;
-				case 8: spot1++;
-				case 6: spot1++;
-				case 5: spot1++;
-				case 4: spot1+=30;break;}
+				case 10: target++;
+				case 9: target++;
+				case 8: target++;
+				case 6: target++;
+				case 5: target++;
+				case 4: target+=30;break;}
 				}
 				else switch(total){
-				case 10: spot1++;
-				case 9: spot1++;
-				case 8: spot1++;
-				case 6: spot1++;
-				case 5: spot1++;
-				case 4: spot1+=36;break;}
+				case 10: target++;
+				case 9: target++;
+				case 8: target++;
+				case 6: target++;
+				case 5: target++;
+				case 4: target+=36;break;}
 				if(spot==armIndex) removeArm=true;
 				// The chip moves four of five steps toward its target and then jumps back, after
 				// which its amount is shifted onto the point slot.
 				int x=spotX[spot],y=spotY[spot];
-				int stepX=(spotX[spot1]-spotX[spot])/5;
-				int stepY=(spotY[spot1]-spotY[spot])/5;
+				int stepX=(spotX[target]-spotX[spot])/5;
+				int stepY=(spotY[target]-spotY[spot])/5;
 				for(int i=1;i<5;i++){
 					spotX[spot]+=stepX;
 					spotY[spot]+=stepY;
@@ -889,7 +889,7 @@ public class CrapsCanvas extends FullCanvas{
 				spotX[spot]=x;
 				spotY[spot]=y;
 				if(spot==armIndex)removeArm=false;
-				bet[spot1]=bet[spot];
+				bet[target]=bet[spot];
 				bet[spot]=0;
 				win=0;
 				repaint();
